@@ -186,9 +186,11 @@ public class Gsv_FormBook {
             // return -1 with the file only partly written.
             addCpu(systemTopology.cpu);
             addZOSzSeriesComputerSystemReal(systemTopology.zOSzSeriesComputerSystemReal);
+            addComputerSystem(systemTopology.computerSystem);
             addIPAddress(systemTopology.ipAddress);
             addFqdn(systemTopology.fqdn);
             addIPInterface(systemTopology.ipInterface);
+            addZOSzSeriesComputerSystemVirtual(systemTopology.zOSzSeriesComputerSystemVirtual);
             addLPAR(systemTopology.lpar);
 
             // If there IS a second level VM
