@@ -1,0 +1,141 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/** Discovery runs of the program against the SMAPI stand-in, and the IDML books they write. */
+class DiscoveryTest {
+	@TempDir
+	Path temp;
+
+	static Document parse(Path book) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(book.toFile());
+	}
+
+	/** The id of each element with this tag, or "source>target" of each relationship. */
+	static List<String> ids(Document book, String tag) {
+		List<String> ids = new ArrayList<String>();
+		NodeList nodes = book.getElementsByTagName(tag);
+		for (int i = 0; i < nodes.getLength(); i++) {
+			Element node = (Element) nodes.item(i);
+			ids.add(node.hasAttribute("id") ? node.getAttribute("id") : node.getAttribute("source") + ">" + node.getAttribute("target"));
+		}
+		return ids;
+	}
+
+	static String text(Document book, String id, String attribute) {
+		NodeList nodes = book.getElementsByTagName(attribute);
+		for (int i = 0; i < nodes.getLength(); i++) {
+			if (((Element) nodes.item(i).getParentNode()).getAttribute("id").equals(id)) {
+				return nodes.item(i).getTextContent();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void oneLevelDiscoveryWritesTheSystemIntoTheBook() throws Exception {
+		try (DlaRun dla = new DlaRun(temp)) {
+			dla.startFirstLevelSmapi();
+
+			assertEquals(0, dla.run());
+			List<String> books = DlaRun.files(dla.staging);
+			assertEquals(1, books.size());
+			assertTrue(books.get(0).matches("ZVMDISC110\\.127\\.0\\.0\\.1\\..*Z\\.xml"), books.get(0));
+			assertTrue(dla.read("system.properties").contains("IBM.2964.0000000000012345.1.1=ZVM1"));
+
+			Document book = parse(dla.staging.resolve(books.get(0)));
+			assertEquals("zvm1.example.com", ids(book, "cdm:process.ManagementSoftwareSystem").get(0));
+			assertEquals(List.of("ZVM1-1-VM-TOKEN-ZVM"), ids(book, "cdm:sys.zOS.ZVM"));
+			assertEquals("6.4.0", text(book, "ZVM1-1-VM-TOKEN-ZVM", "cdm:VersionString"));
+			assertEquals("4096", text(book, "ZVM1-1-VM-TOKEN-ZVM", "cdm:VirtualMemorySize"));
+			assertEquals(List.of("MAINT-LPAR01-VM-TOKEN-VMGuest", "TCPIP-LPAR01-VM-TOKEN-VMGuest", "LINUX01-LPAR01-VM-TOKEN-VMGuest",
+					"ZVM2-LPAR01-VM-TOKEN-VMGuest"), ids(book, "cdm:sys.zOS.ZVMGuest"));
+			assertEquals(List.of("1-ZVM1-LPAR"), ids(book, "cdm:sys.zOS.LPAR"));
+			assertEquals(List.of("ZVM1-ZSeriesComputerSystem-CPU"), ids(book, "cdm:sys.CPU"));
+			assertEquals(List.of("192.0.2.10-IpAddress"), ids(book, "cdm:net.IpAddress"));
+			assertEquals(List.of("192.0.2.10-IpInterface"), ids(book, "cdm:net.IpInterface"));
+			assertEquals(List.of("zvm1.example.com-Fqdn"), ids(book, "cdm:net.Fqdn"));
+			assertTrue(ids(book, "cdm:runsOn").contains("LINUX01-LPAR01-VM-TOKEN-VMGuest>ZVM1-1-VM-TOKEN-ZVM"));
+			assertTrue(ids(book, "cdm:runsOn").contains("ZVM1-1-VM-TOKEN-ZVM>1-ZVM1-LPAR"));
+			assertTrue(ids(book, "cdm:assignedTo").contains("zvm1.example.com-Fqdn>192.0.2.10-IpAddress"));
+			assertTrue(ids(book, "cdm:bindsTo").contains("192.0.2.10-IpInterface>192.0.2.10-IpAddress"));
+			assertTrue(ids(book, "cdm:contains").contains("ZVM1-ZSeriesComputerSystem>ZVM1-ZSeriesComputerSystem-CPU"));
+
+			// The computer system and the virtual zSeries system
+			assertEquals(List.of("ZVM1-ZOS-CS"), ids(book, "cdm:sys.ComputerSystem"));
+			assertEquals("zvm1.example.com", text(book, "ZVM1-ZOS-CS", "cdm:Fqdn"));
+			assertEquals("192.0.2.10", text(book, "ZVM1-ZOS-CS", "cdm:Signature"));
+			assertEquals(List.of("ZVM1-ZSeriesComputerSystem", "1-VCSLPAR"), ids(book, "cdm:sys.zOS.ZSeriesComputerSystem"));
+			assertEquals("LPAR01", text(book, "1-VCSLPAR", "cdm:LPARName"));
+			assertTrue(ids(book, "cdm:virtualizes").contains("ZVM1-ZOS-CS>ZVM1-ZSeriesComputerSystem"));
+			assertTrue(ids(book, "cdm:contains").contains("1-VCSLPAR>192.0.2.10-IpInterface"));
+		}
+	}
+
+	@Test
+	void twoServersGiveTwoBooksAndTheSecondLevelNamesItsFirstLevel() throws Exception {
+		try (DlaRun dla = new DlaRun(temp)) {
+			int port = dla.startFirstLevelSmapi();
+			dla.startSmapi("127.0.0.2", port, "zvm-second-level.properties");
+			dla.set("smapicfg.1.hostnameSMAPI", "127.0.0.2");
+			dla.set("smapicfg.1.useridSMAPI", "ZVMDLA2");
+			dla.set("smapicfg.1.passwordSMAPI", "secondpass");
+
+			assertEquals(0, dla.run());
+			List<String> books = DlaRun.files(dla.staging);
+			assertEquals(2, books.size(), books.toString());
+			assertTrue(books.get(1).startsWith("ZVMDISC110.127.0.0.2."), books.toString());
+			Document second = parse(dla.staging.resolve(books.get(1)));
+			assertEquals(List.of("ZVM1-1-VM-TOKEN-ZVM", "ZVM2-1-VM-TOKEN-ZVM"), ids(second, "cdm:sys.zOS.ZVM"));
+			assertEquals("ZVM1", text(second, "ZVM1-1-VM-TOKEN-ZVM", "cdm:Name"));
+			assertTrue(ids(second, "cdm:runsOn").contains("ZVM2-1-VM-TOKEN-ZVM>ZVM2-LPAR01-1-VM-TOKEN-VMGuest"));
+			assertTrue(ids(second, "cdm:runsOn").contains("ZVM2-LPAR01-1-VM-TOKEN-VMGuest>ZVM1-1-VM-TOKEN-ZVM"));
+		}
+	}
+
+	@Test
+	void refreshBookHoldsTheCreateInsideTheRefresh() throws Exception {
+		try (DlaRun dla = new DlaRun(temp)) {
+			int port = dla.startFirstLevelSmapi();
+			dla.set("portNumber", "1");
+
+			assertEquals(0, dla.run("-S", "127.0.0.1:" + port, "-T", "refresh"));
+			List<String> books = DlaRun.files(dla.staging);
+			assertEquals(1, books.size());
+			assertTrue(books.get(0).endsWith(".refresh.xml"), books.get(0));
+			Document book = parse(dla.staging.resolve(books.get(0)));
+			NodeList creates = book.getElementsByTagName("idml:create");
+			assertEquals(1, creates.getLength());
+			assertEquals("idml:refresh", creates.item(0).getParentNode().getNodeName());
+			assertEquals(List.of("ZVM1-1-VM-TOKEN-ZVM"), ids(book, "cdm:sys.zOS.ZVM"));
+		}
+	}
+
+	@Test
+	void plainPasswordsAreEncodedAndStillAuthenticate() throws Exception {
+		try (DlaRun dla = new DlaRun(temp)) {
+			dla.startFirstLevelSmapi();
+
+			assertEquals(0, dla.run());
+			String config = dla.read("zvmdla.properties");
+			assertTrue(config.contains(DlaRun.KEY + "passwordSMAPI=******\n"));
+			assertTrue(config.contains(DlaRun.KEY + "passwordSMAPI.encoded=enZtcGFzcw==\n"));
+			assertTrue(!config.contains("zvmpass"));
+
+			assertEquals(0, dla.run());
+			assertEquals(2, dla.read("zvmdla.log").split("SUCCESSFUL_COMPLETION", -1).length - 1);
+			assertTrue(!dla.read("zvmdla.log").contains("SMAPI_REQUEST_ERROR"));
+		}
+	}
+}
