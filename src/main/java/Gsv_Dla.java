@@ -193,6 +193,7 @@ public class Gsv_Dla {
 				passwordSMAPI = listPasswordsSMAPI.get(x);
 				systemTopology = new Gsv_SystemTopology();
 				dla = new Gsv_FormBook();
+				previousIDML = null;
 
 				if (!suppressLogging) logArguments();
 		
