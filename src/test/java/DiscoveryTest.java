@@ -119,6 +119,10 @@ class DiscoveryTest {
 			assertEquals(1, creates.getLength());
 			assertEquals("idml:refresh", creates.item(0).getParentNode().getNodeName());
 			assertEquals(List.of("ZVM1-1-VM-TOKEN-ZVM"), ids(book, "cdm:sys.zOS.ZVM"));
+
+			// A second refresh book of the unchanged system differs only in its timestamp line: dropped.
+			assertEquals(0, dla.run("-S", "127.0.0.1:" + port, "-T", "refresh"));
+			assertEquals(books, DlaRun.files(dla.staging));
 		}
 	}
 

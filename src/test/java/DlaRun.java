@@ -22,6 +22,7 @@ import org.apache.xalan.xsltc.cmdline.getopt.GetOpt;
  */
 class DlaRun implements AutoCloseable {
 	static final String KEY = "com.ibm.management.soa.dla.zvm.";
+	static final String JAVA = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 	final Path work;
 	final Path staging;
 	final List<Process> servers = new ArrayList<Process>();
@@ -67,7 +68,7 @@ class DlaRun implements AutoCloseable {
 			lines.add(change);
 		}
 		Files.write(file, lines);
-		Process smapi = new ProcessBuilder("java", "-cp", classPath(), "SmapiServerStandIn", address, Integer.toString(port),
+		Process smapi = new ProcessBuilder(JAVA, "-cp", classPath(), "SmapiServerStandIn", address, Integer.toString(port),
 				file.toString()).redirectErrorStream(true).start();
 		servers.add(smapi);
 		String line = new BufferedReader(new InputStreamReader(smapi.getInputStream())).readLine();
@@ -101,7 +102,7 @@ class DlaRun implements AutoCloseable {
 
 	/** Runs the program in the working folder; returns its exit code and keeps what it printed. */
 	int run(String... args) throws Exception {
-		List<String> command = new ArrayList<String>(List.of("java", "-cp", classPath(), "Gsv_Dla"));
+		List<String> command = new ArrayList<String>(List.of(JAVA, "-cp", classPath(), "Gsv_Dla"));
 		command.addAll(List.of(args));
 		Process dla = new ProcessBuilder(command).directory(work.toFile()).redirectErrorStream(true).start();
 		output = new String(dla.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
