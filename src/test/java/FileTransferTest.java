@@ -16,8 +16,8 @@ class FileTransferTest {
 
 	DlaRun dlaWithFileStore(Path store, String password) throws Exception {
 		DlaRun dla = new DlaRun(temp);
-		int ftpPort = DlaRun.freePort();
 		dla.startFirstLevelSmapi();
+		int ftpPort = DlaRun.freePort();
 		dla.startFtp(ftpPort, "dlfs", "dlfspass", Files.createDirectories(store));
 		dla.set("ftp", "FTP");
 		dla.set("hostnameDLFS", "127.0.0.1:" + ftpPort);
