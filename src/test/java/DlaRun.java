@@ -50,7 +50,7 @@ class DlaRun implements AutoCloseable {
 		}
 	}
 
-	/** Sets a key of zvmdla.properties (without its common prefix), in place or at the end. */
+	/** Sets a key of zvmdla.properties (without its common prefix): its line is dropped and written again at the end. */
 	void set(String key, String value) throws IOException {
 		Path config = work.resolve("zvmdla.properties");
 		List<String> lines = new ArrayList<String>(Files.readAllLines(config));

@@ -73,7 +73,7 @@ public class IDMLBook {
 	}
 
 	public void openCreateOperation(Timestamp time) throws IDMLInvalidOperationException, IOException {
-		check(operationSetOpen && !operations.contains("create"), "openCreateOperation: no operation set open");
+		check(operationSetOpen && !operations.contains("create"), "openCreateOperation: no operation set open, or a create is open");
 		line(2, (pendingRefresh == null ? "" : pendingRefresh) + "<idml:create timestamp=\"" + time + "\">");
 		pendingRefresh = null;
 		operations.push("create");
