@@ -956,13 +956,14 @@ public class Gsv_Dla {
 								writeTransfer.write("com.ibm.management.soa.dla.zvm.smapicfg." + additionalSMAPIs + ".passwordSMAPI.encoded=" + encode);
 								listPasswordsSMAPI.add(configParameters[1]);
 								addEncodedPassword = false;
+								additionalSMAPIs++;
 							} else {
 								addEncodedPassword = true;
 								writeTransfer.write("com.ibm.management.soa.dla.zvm.smapicfg." + additionalSMAPIs + ".passwordSMAPI=******");
 							}
-						} else if (configParameters[0].compareTo("com.ibm.management.soa.dla.zvm.smapicfg." + additionalSMAPIs + ".passwordSMAPI.encoded") == 0) {
-							additionalSMAPIs++;
+						} else if (configParameters[0].compareTo("com.ibm.management.soa.dla.zvm.smapicfg." + (addEncodedPassword ? additionalSMAPIs : additionalSMAPIs - 1) + ".passwordSMAPI.encoded") == 0) {
 							if (!addEncodedPassword) continue;
+							additionalSMAPIs++;
 							
 							listPasswordsSMAPI.add(new String(Base64Codec.decode(configParameters[1]))); 
 							writeTransfer.write(line); 

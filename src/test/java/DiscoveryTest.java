@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import com.ibm.dl.utils.Base64Codec;
 
 /** Discovery runs of the program against the SMAPI stand-in, and the IDML books they write. */
 class DiscoveryTest {
@@ -84,18 +87,43 @@ class DiscoveryTest {
 	}
 
 	@Test
-	void twoServersGiveTwoBooksAndTheSecondLevelNamesItsFirstLevel() throws Exception {
+	void threeServersGiveThreeBooksAndTheSecondLevelNamesItsFirstLevel() throws Exception {
 		try (DlaRun dla = new DlaRun(temp)) {
 			int port = dla.startFirstLevelSmapi();
 			dla.startSmapi("127.0.0.2", port, "zvm-second-level.properties");
 			dla.set("smapicfg.1.hostnameSMAPI", "127.0.0.2");
 			dla.set("smapicfg.1.useridSMAPI", "ZVMDLA2");
 			dla.set("smapicfg.1.passwordSMAPI", "secondpass");
+			dla.startSmapi("127.0.0.3", port, "zvm-first-level.properties", "net=zvm3,example.com,192.0.2.30",
+					"sys=1,0,ZVM,6,4,0,1701,FF,0000,SYSTEM,80,0,1,1,1,1,2964,N63,0000000000012345,IBM,02,1200,LPAR02,2,450,ZVM3,450,4,8G,4G,2G,1048576K,512M,0,1073741824B,ZVM3,CPC1");
+			dla.set("smapicfg.2.hostnameSMAPI", "127.0.0.3");
+			dla.set("smapicfg.2.useridSMAPI", "ZVMDLA");
+			dla.set("smapicfg.2.passwordSMAPI", "zvmpass");
 
+			// Every block is read on the first run, and each plain password is encoded.
 			assertEquals(0, dla.run());
 			List<String> books = DlaRun.files(dla.staging);
-			assertEquals(2, books.size(), books.toString());
+			assertEquals(3, books.size(), books.toString());
 			assertTrue(books.get(1).startsWith("ZVMDISC110.127.0.0.2."), books.toString());
+			assertEquals(List.of("ZVM3-2-VM-TOKEN-ZVM"), ids(parse(dla.staging.resolve(books.get(2))), "cdm:sys.zOS.ZVM"));
+			String config = dla.read("zvmdla.properties");
+			assertTrue(config.contains(DlaRun.KEY + "smapicfg.1.passwordSMAPI=******\n" + DlaRun.KEY + "smapicfg.1.passwordSMAPI.encoded="));
+			assertTrue(config.contains(DlaRun.KEY + "smapicfg.2.passwordSMAPI=******\n" + DlaRun.KEY + "smapicfg.2.passwordSMAPI.encoded="));
+			assertTrue(!config.contains("secondpass") && !config.contains("=zvmpass"), config);
+
+			// The next run reads all three back from the encoded lines; a password written again in plain
+			// text wins over the old encoded line below it.
+			String stale = DlaRun.KEY + "smapicfg.1.passwordSMAPI.encoded=" + Base64Codec.encode("oldpass");
+			Files.writeString(dla.work.resolve("zvmdla.properties"), config.replace(DlaRun.KEY + "smapicfg.1.passwordSMAPI=******\n"
+					+ DlaRun.KEY + "smapicfg.1.passwordSMAPI.encoded=" + Base64Codec.encode("secondpass"),
+					DlaRun.KEY + "smapicfg.1.passwordSMAPI=secondpass\n" + stale));
+			assertEquals(0, dla.run());
+			assertEquals(0, dla.run());
+			assertEquals(books, DlaRun.files(dla.staging));
+			for (String host : List.of("127.0.0.1", "127.0.0.2", "127.0.0.3")) {
+				assertEquals(3, dla.read("zvmdla.log").split("SUCCESSFUL_COMPLETION.*" + host.replace(".", "\\."), -1).length - 1, host);
+			}
+			assertTrue(!dla.read("zvmdla.properties").contains(stale));
 			Document second = parse(dla.staging.resolve(books.get(1)));
 			assertEquals(List.of("ZVM1-1-VM-TOKEN-ZVM", "ZVM2-1-VM-TOKEN-ZVM"), ids(second, "cdm:sys.zOS.ZVM"));
 			assertEquals("ZVM1", text(second, "ZVM1-1-VM-TOKEN-ZVM", "cdm:Name"));
