@@ -297,13 +297,13 @@ public class Gsv_SmapiConfigQueryRequest {
 			int numberofCPUs = Integer.parseInt(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
 			// Of the six memory sizes, only configured, the second one, is stored. It is in
 			// megabytes.
-			int oneOfTheseSizes1 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			int configured = convertMemorySizeString(dataFields1[i_q++  + (1 + diagZeroInstances * diagZeroElements)]);
-			int oneOfTheseSizes2 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			int oneOfTheseSizes3 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			int oneOfTheseSizes4 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			int oneOfTheseSizes5 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			int oneOfTheseSizes6 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes1 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long configured = convertMemorySizeString(dataFields1[i_q++  + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes2 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes3 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes4 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes5 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes6 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
 
 			String systemName = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
 
@@ -426,9 +426,8 @@ public class Gsv_SmapiConfigQueryRequest {
 
 			// Now add the base computer system
 			Gsv_Dla.systemTopology.cpu.setId(systemName + "-ZSeriesComputerSystem-CPU");
-			// Long.parseLong needs qvsImgCapacity to be a whole number, while other uses parse it
-			// as a float. A NumberFormatException here is not caught in this method.
-			Gsv_Dla.systemTopology.cpu.setCpuSpeed(Long.parseLong(qvsImgCapacity));
+			// qvsImgCapacity may be a decimal value, as in its float uses; the speed keeps its whole part.
+			Gsv_Dla.systemTopology.cpu.setCpuSpeed((long) Float.parseFloat(qvsImgCapacity));
 
 			Gsv_Dla.systemTopology.computerSystem.setId(systemName + "-ZOS-CS");
 			Gsv_Dla.systemTopology.computerSystem.setVmid(Integer.toString(qvsImgLogicalPartitionId));
@@ -489,6 +488,11 @@ public class Gsv_SmapiConfigQueryRequest {
 			Gsv_Dla.systemTopology.zvmFirstLevel.setRunsOn(Gsv_Dla.systemTopology.lpar.getId());
 			Gsv_Dla.systemTopology.zvmFirstLevel.setInstalledOn(Gsv_Dla.systemTopology.lpar.getId());
 
+			// The guest hosting a second level virtualizes the LPAR, whether or not gsv_usr listed guests.
+			if (Gsv_Dla.systemTopology.zvmSecondLevel.getId() != null) {
+				Gsv_Dla.systemTopology.installedOnGuest.setVirtualizeslpar(Gsv_Dla.systemTopology.zOSzSeriesComputerSystemVirtual.getId());
+			}
+
 			// Assign guests contained by the zvm
 			for (int i=0; i<Gsv_Dla.systemTopology.zvmGuest.size(); i++) {
 				// Assign the globally unique identifier
@@ -500,9 +504,6 @@ public class Gsv_SmapiConfigQueryRequest {
 					// Bind VMs to the other VMs
 					Gsv_Dla.systemTopology.zvmGuest.get(i).setRunsOnZVM(Gsv_Dla.systemTopology.zvmSecondLevel.getId());
 					Gsv_Dla.systemTopology.zvmGuest.get(i).setVirtualizesZVMGuest(Gsv_Dla.systemTopology.zvmSecondLevel.getInstalledOn());
-					// Sitting inside the loop, this link is made only when at least one guest was
-					// listed by gsv_usr.
-					Gsv_Dla.systemTopology.installedOnGuest.setVirtualizeslpar(Gsv_Dla.systemTopology.zOSzSeriesComputerSystemVirtual.getId());
 					Gsv_Dla.systemTopology.zvmGuest.get(i).setLabel(Gsv_Dla.systemTopology.zvmGuest.get(i).getName() + "-" + Gsv_Dla.systemTopology.zvmSecondLevel.getName());
 					Gsv_Dla.systemTopology.zvmGuest.get(i).setVmid(Gsv_Dla.systemTopology.zvmGuest.get(i).getName() + "-" + systemName);
 				}
@@ -698,9 +699,9 @@ public class Gsv_SmapiConfigQueryRequest {
 	 * "2G" would return 2048 MBs.
 	 *
 	 * @param memSize <code>String</code> - A string representation of storage.
-	 * @return <code>int</code> - Integer value representation of the storage string.
+	 * @return <code>long</code> - Integer value representation of the storage string.
 	 */
-	int convertMemorySizeString(String memSize) {
+	long convertMemorySizeString(String memSize) {
 		// Suffix letters are checked in the order B, K, M, G, T, P, E. The first one found
 		// anywhere in the string wins, and the text before it is parsed. Integer division
 		// truncates: "1023K" gives 0 and "1536K" gives 1. A non-numeric part before a suffix
@@ -720,19 +721,19 @@ public class Gsv_SmapiConfigQueryRequest {
 		}
 		else if (memSize.contains("G")) {
 			String array[] = memSize.split("G");
-			return Integer.parseInt(array[0]) * (1024);
+			return Integer.parseInt(array[0]) * (1024L);
 		}
 		else if (memSize.contains("T")) {
 			String array[] = memSize.split("T");
-			return Integer.parseInt(array[0]) * (1024*1024);
+			return Integer.parseInt(array[0]) * (1024L*1024);
 		}
 		else if (memSize.contains("P")) {
 			String array[] = memSize.split("P");
-			return Integer.parseInt(array[0]) * (1024*1024*1024);
+			return Integer.parseInt(array[0]) * (1024L*1024*1024);
 		}
 		else if (memSize.contains("E")) {
 			String array[] = memSize.split("E");
-			return Integer.parseInt(array[0]) * (1024*1024*1024 * 1024);
+			return Integer.parseInt(array[0]) * (1024L*1024*1024 * 1024);
 		}
 		// With no suffix the value is in bytes, so "1048576" gives 1. Unparseable text is logged
 		// and gives 0.
