@@ -289,6 +289,13 @@ public class Gsv_FormBook {
                         "TRACING_FUNCTION_EXIT_RC", -1);
             }
             return -1;
+        } finally {
+            // Releases the file on every return above; after the close of a whole book this does nothing.
+            try {
+                outStream.close();
+            } catch (IOException closeError) {
+                // The failure that brought the method here is the one reported.
+            }
         }
 
         if (Gsv_Dla.traceLevel > 0) {
