@@ -60,7 +60,7 @@ public class Gsv_Dla {
 		static ArrayList<String> listHostnamesSMAPI = new ArrayList<String>();
 		static ArrayList<String> listUserNamesSMAPI = new ArrayList<String>();
 		static ArrayList<String> listPasswordsSMAPI = new ArrayList<String>();
-		static String bookType = null; 
+		static String bookType = "create"; 
 		static final String headerOfBookName = "ZVMDISC110.";
 		static final String keyFile = "system.properties";
 		static Hashtable<String, String> systemNames = new Hashtable<String, String>();
@@ -122,12 +122,12 @@ public class Gsv_Dla {
 			
 			// Verify that we have valid DLFS connectivity information 
 
-			if ((hostnameDLFS.equals("") || userNameDLFS.equals("") || passwordDLFS.equals("")) && !ftpProtocol.contentEquals("NONE")) {
+			if ((hostnameDLFS == null || hostnameDLFS.equals("") || userNameDLFS == null || userNameDLFS.equals("") || passwordDLFS == null || passwordDLFS.equals("")) && !ftpProtocol.contentEquals("NONE")) {
 				String logParam = null;
 				
-				if (hostnameDLFS.equals("")) logParam = new String("hostnameDLFS");
-				else if (userNameDLFS.equals("")) logParam = new String("userNameDLFS");
-				else if (passwordDLFS.equals("")) logParam = new String("passwordDLFS");
+				if (hostnameDLFS == null || hostnameDLFS.equals("")) logParam = new String("hostnameDLFS");
+				else if (userNameDLFS == null || userNameDLFS.equals("")) logParam = new String("userNameDLFS");
+				else if (passwordDLFS == null || passwordDLFS.equals("")) logParam = new String("passwordDLFS");
 
 				if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "INVALID_PARAMETER", logParam);
 				if (traceLevel > 0) tracer.message(Level.INFO, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "TRACING_FUNCTION_EXIT_RC", -1);
@@ -287,7 +287,7 @@ public class Gsv_Dla {
 
 					if (osName.contains("Windows")) {
 						pb = new ProcessBuilder("fc", "/a",  tempCurrentIDML.replace('/', '\\'), tempPreviousIDML.replace('/', '\\'));
-					} else if (osName.contains("Linux")) {
+					} else {
 						pb = new ProcessBuilder("diff", "-q", tempCurrentIDML, tempPreviousIDML);
 					}
 
@@ -337,7 +337,7 @@ public class Gsv_Dla {
 						if (osName.contains("Windows")) {
 							scriptFile = windowsScriptFile;
 							pb = new ProcessBuilder(scriptFile);
-						} else if (osName.contains("Linux")) {
+						} else {
 							scriptFile = linuxScriptFile;
 							pb = new ProcessBuilder("/bin/sh", scriptFile);
 						}
@@ -355,7 +355,7 @@ public class Gsv_Dla {
 			
 							file = new File(stagingDir + currentIDML);
 							if (file.exists()) {
-								proc = pb.start();
+								proc = pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 								proc.waitFor();
 								exit = proc.exitValue();
 							}
@@ -434,7 +434,7 @@ public class Gsv_Dla {
 				readTransfer.close();
 				writeTransfer.close();
 			} catch (FileNotFoundException e1) {
-				if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "CONFIG_FILE_NOT_FOUND_ERROR", configFilePath);
+				if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "CONFIG_FILE_NOT_FOUND_ERROR", keyFile);
 				if (traceLevel > 0) tracer.message(Level.INFO, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "TRACING_FUNCTION_EXIT_RC", -1);
 				return -1;
 			} catch (IOException e) {
@@ -645,7 +645,7 @@ public class Gsv_Dla {
 
 			while ((line = readTransfer.readLine()) != null) {
 				if (line.contains("transferProtocol=")) {
-					if (System.getProperty("os.name").contains("Linux")) {
+					if (!System.getProperty("os.name").contains("Windows")) {
 						writeTransfer.write("transferProtocol=");
 					} else if (System.getProperty("os.name").contains("Windows")) {
 						writeTransfer.write("set transferProtocol=");
@@ -718,10 +718,10 @@ public class Gsv_Dla {
 						}
 						listHostnamesSMAPI.clear();
 						listHostnamesSMAPI.add(options.getOptionArg());
-						String passwd = listPasswordsSMAPI.get(0);
+						String passwd = listPasswordsSMAPI.isEmpty() ? null : listPasswordsSMAPI.get(0);
 						listPasswordsSMAPI.clear();
 						listPasswordsSMAPI.add(passwd);
-						String username = listUserNamesSMAPI.get(0);
+						String username = listUserNamesSMAPI.isEmpty() ? null : listUserNamesSMAPI.get(0);
 						listUserNamesSMAPI.clear();
 						listUserNamesSMAPI.add(username);
 						break;
@@ -737,10 +737,10 @@ public class Gsv_Dla {
 				case 'U': {
 						listUserNamesSMAPI.clear();
 						listUserNamesSMAPI.add(options.getOptionArg());
-						String passwd = listPasswordsSMAPI.get(0);
+						String passwd = listPasswordsSMAPI.isEmpty() ? null : listPasswordsSMAPI.get(0);
 						listPasswordsSMAPI.clear();
 						listPasswordsSMAPI.add(passwd);
-						String hostname = listHostnamesSMAPI.get(0);
+						String hostname = listHostnamesSMAPI.isEmpty() ? null : listHostnamesSMAPI.get(0);
 						listHostnamesSMAPI.clear();
 						listHostnamesSMAPI.add(hostname);
 						break;
@@ -752,10 +752,10 @@ public class Gsv_Dla {
 				case 'P': {
 						listPasswordsSMAPI.clear();
 						listPasswordsSMAPI.add(options.getOptionArg());
-						String hostname = listHostnamesSMAPI.get(0);
+						String hostname = listHostnamesSMAPI.isEmpty() ? null : listHostnamesSMAPI.get(0);
 						listHostnamesSMAPI.clear();
 						listHostnamesSMAPI.add(hostname);
-						String username = listUserNamesSMAPI.get(0);
+						String username = listUserNamesSMAPI.isEmpty() ? null : listUserNamesSMAPI.get(0);
 						listUserNamesSMAPI.clear();
 						listUserNamesSMAPI.add(username);
 						break;
