@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -90,22 +91,20 @@ class DiscoveryTest {
 	void threeServersGiveThreeBooksAndTheSecondLevelNamesItsFirstLevel() throws Exception {
 		try (DlaRun dla = new DlaRun(temp)) {
 			int port = dla.startFirstLevelSmapi();
-			dla.startSmapi("127.0.0.2", port, "zvm-second-level.properties");
-			dla.set("smapicfg.1.hostnameSMAPI", "127.0.0.2");
-			dla.set("smapicfg.1.useridSMAPI", "ZVMDLA2");
-			dla.set("smapicfg.1.passwordSMAPI", "secondpass");
-			dla.startSmapi("127.0.0.3", port, "zvm-first-level.properties", "net=zvm3,example.com,192.0.2.30",
-					"sys=1,0,ZVM,6,4,0,1701,FF,0000,SYSTEM,80,0,1,1,1,1,2964,N63,0000000000012345,IBM,02,1200,LPAR02,2,450,ZVM3,450,4,8G,4G,2G,1048576K,512M,0,1073741824B,ZVM3,CPC1");
-			dla.set("smapicfg.2.hostnameSMAPI", "127.0.0.3");
-			dla.set("smapicfg.2.useridSMAPI", "ZVMDLA");
-			dla.set("smapicfg.2.passwordSMAPI", "zvmpass");
+			dla.addSmapi(1, "127.0.0.2", port, "zvm-second-level.properties", "ZVMDLA2", "secondpass");
+			dla.addSmapi(2, "127.0.0.3", port, "zvm-first-level.properties", "ZVMDLA", "zvmpass", "net=zvm3,example.com,192.0.2.30",
+					"sys=1,0,ZVM,6,4,0,1701,FF,0000,SYSTEM,80,0,1,1,1,1,2964,N63,0000000000012345,IBM,02,1200,LPAR02,2,450.5,ZVM3,450,4,8G,4G,2G,1048576K,512M,0,1073741824B,ZVM3,CPC1");
 
 			// Every block is read on the first run, and each plain password is encoded.
 			assertEquals(0, dla.run());
 			List<String> books = DlaRun.files(dla.staging);
 			assertEquals(3, books.size(), books.toString());
 			assertTrue(books.get(1).startsWith("ZVMDISC110.127.0.0.2."), books.toString());
-			assertEquals(List.of("ZVM3-2-VM-TOKEN-ZVM"), ids(parse(dla.staging.resolve(books.get(2))), "cdm:sys.zOS.ZVM"));
+			Document third = parse(dla.staging.resolve(books.get(2)));
+			assertEquals(List.of("ZVM3-2-VM-TOKEN-ZVM"), ids(third, "cdm:sys.zOS.ZVM"));
+			// Its image capacity is a decimal value: the CPU speed keeps the whole part.
+			assertEquals("450", text(third, "ZVM3-ZSeriesComputerSystem-CPU", "cdm:CPUSpeed"));
+			assertEquals("450.5", text(third, "2-ZVM3-LPAR", "cdm:ProcessingCapacity"));
 			String config = dla.read("zvmdla.properties");
 			assertTrue(config.contains(DlaRun.KEY + "smapicfg.1.passwordSMAPI=******\n" + DlaRun.KEY + "smapicfg.1.passwordSMAPI.encoded="));
 			assertTrue(config.contains(DlaRun.KEY + "smapicfg.2.passwordSMAPI=******\n" + DlaRun.KEY + "smapicfg.2.passwordSMAPI.encoded="));
@@ -137,8 +136,12 @@ class DiscoveryTest {
 		try (DlaRun dla = new DlaRun(temp)) {
 			int port = dla.startFirstLevelSmapi();
 			dla.set("portNumber", "1");
+			// The SMAPI server only on the command line, and no DLFS settings at all (ftp=NONE).
+			Path config = dla.work.resolve("zvmdla.properties");
+			Files.write(config, Files.readAllLines(config).stream().filter(line -> !line.contains("SMAPI") && !line.contains("DLFS"))
+					.collect(Collectors.toList()));
 
-			assertEquals(0, dla.run("-S", "127.0.0.1:" + port, "-T", "refresh"));
+			assertEquals(0, dla.run("-S", "127.0.0.1:" + port, "-U", "ZVMDLA", "-P", "zvmpass", "-T", "refresh"));
 			List<String> books = DlaRun.files(dla.staging);
 			assertEquals(1, books.size());
 			assertTrue(books.get(0).endsWith(".refresh.xml"), books.get(0));
@@ -149,7 +152,7 @@ class DiscoveryTest {
 			assertEquals(List.of("ZVM1-1-VM-TOKEN-ZVM"), ids(book, "cdm:sys.zOS.ZVM"));
 
 			// A second refresh book of the unchanged system differs only in its timestamp line: dropped.
-			assertEquals(0, dla.run("-S", "127.0.0.1:" + port, "-T", "refresh"));
+			assertEquals(0, dla.run("-S", "127.0.0.1:" + port, "-U", "ZVMDLA", "-P", "zvmpass", "-T", "refresh"));
 			assertEquals(books, DlaRun.files(dla.staging));
 		}
 	}

@@ -3,7 +3,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -77,6 +76,15 @@ class DlaRun implements AutoCloseable {
 		}
 	}
 
+	/** Starts the stand-in as above and adds it to the settings as the SMAPI server of block smapicfg.N. */
+	void addSmapi(int block, String address, int port, String systemFile, String user, String password, String... changes)
+			throws Exception {
+		startSmapi(address, port, systemFile, changes);
+		set("smapicfg." + block + ".hostnameSMAPI", address);
+		set("smapicfg." + block + ".useridSMAPI", user);
+		set("smapicfg." + block + ".passwordSMAPI", password);
+	}
+
 	/** Starts the stand-in with the first-level system on 127.0.0.1 and points portNumber at it. */
 	int startFirstLevelSmapi(String... changes) throws Exception {
 		int port = freePort();
@@ -104,12 +112,13 @@ class DlaRun implements AutoCloseable {
 	int run(String... args) throws Exception {
 		List<String> command = new ArrayList<String>(List.of(JAVA, "-cp", classPath(), "Gsv_Dla"));
 		command.addAll(List.of(args));
-		Process dla = new ProcessBuilder(command).directory(work.toFile()).redirectErrorStream(true).start();
-		output = new String(dla.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		Path printed = work.resolveSibling("dla.out");
+		Process dla = new ProcessBuilder(command).directory(work.toFile()).redirectErrorStream(true).redirectOutput(printed.toFile()).start();
 		if (!dla.waitFor(60, TimeUnit.SECONDS)) {
 			dla.destroyForcibly();
 			throw new IllegalStateException("Gsv_Dla did not end");
 		}
+		output = Files.readString(printed);
 		return dla.exitValue();
 	}
 

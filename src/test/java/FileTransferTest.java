@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -14,9 +15,11 @@ class FileTransferTest {
 	@TempDir
 	Path temp;
 
+	int smapiPort;
+
 	DlaRun dlaWithFileStore(Path store, String password) throws Exception {
 		DlaRun dla = new DlaRun(temp);
-		dla.startFirstLevelSmapi();
+		smapiPort = dla.startFirstLevelSmapi();
 		int ftpPort = DlaRun.freePort();
 		dla.startFtp(ftpPort, "dlfs", "dlfspass", Files.createDirectories(store));
 		dla.set("ftp", "FTP");
@@ -41,12 +44,22 @@ class FileTransferTest {
 			assertEquals(first, DlaRun.files(dla.staging));
 			assertEquals(List.of(), DlaRun.files(target));
 
+			// A transfer script that writes more than a pipe holds still ends.
+			Files.writeString(dla.work.resolve("DLA_FileTransfer.sh"), "\nseq 100000\n", StandardOpenOption.APPEND);
 			assertEquals(0, dla.run("-f"));
 			List<String> sent = DlaRun.files(dla.staging);
 			assertEquals(1, sent.size());
 			assertNotEquals(first, sent);
 			assertEquals(sent, DlaRun.files(target));
 			assertEquals(Files.readString(dla.staging.resolve(sent.get(0))), Files.readString(target.resolve(sent.get(0))));
+
+			// A second host with no book of its own yet: its transfer leaves the first host's book in place.
+			dla.addSmapi(1, "127.0.0.2", smapiPort, "zvm-second-level.properties", "ZVMDLA2", "secondpass");
+			assertEquals(0, dla.run());
+			List<String> both = DlaRun.files(dla.staging);
+			assertEquals(2, both.size(), both.toString());
+			assertEquals(sent.get(0), both.get(0));
+			assertEquals(both, DlaRun.files(target));
 		}
 	}
 
