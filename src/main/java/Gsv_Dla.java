@@ -647,7 +647,7 @@ public class Gsv_Dla {
 				if (line.contains("transferProtocol=")) {
 					if (!System.getProperty("os.name").contains("Windows")) {
 						writeTransfer.write("transferProtocol=");
-					} else if (System.getProperty("os.name").contains("Windows")) {
+					} else {
 						writeTransfer.write("set transferProtocol=");
 					}
 
