@@ -490,7 +490,7 @@ public class Gsv_SmapiConfigQueryRequest {
 
 			// The guest hosting a second level virtualizes the LPAR, whether or not gsv_usr listed guests.
 			if (Gsv_Dla.systemTopology.zvmSecondLevel.getId() != null) {
-				Gsv_Dla.systemTopology.installedOnGuest.setVirtualizeslpar(Gsv_Dla.systemTopology.zOSzSeriesComputerSystemVirtual.getId());
+				Gsv_Dla.systemTopology.installedOnGuest.setVirtualizesLPAR(Gsv_Dla.systemTopology.zOSzSeriesComputerSystemVirtual.getId());
 			}
 
 			// Assign guests contained by the zvm
@@ -510,7 +510,7 @@ public class Gsv_SmapiConfigQueryRequest {
 				else {
 					// Bind the VMs to the LPAR
 					Gsv_Dla.systemTopology.zvmGuest.get(i).setRunsOnZVM(Gsv_Dla.systemTopology.zvmFirstLevel.getId());
-					Gsv_Dla.systemTopology.zvmGuest.get(i).setVirtualizeslpar(Gsv_Dla.systemTopology.lpar.getId());
+					Gsv_Dla.systemTopology.zvmGuest.get(i).setVirtualizesLPAR(Gsv_Dla.systemTopology.lpar.getId());
 					Gsv_Dla.systemTopology.zvmGuest.get(i).setLabel(Gsv_Dla.systemTopology.zvmGuest.get(i).getName() + "-" + Gsv_Dla.systemTopology.zvmFirstLevel.getName());
 					Gsv_Dla.systemTopology.zvmGuest.get(i).setVmid(Gsv_Dla.systemTopology.zvmGuest.get(i).getName() + "-" + systemName);
 				}

@@ -64,10 +64,7 @@ public class Gsv_SystemTopology {
 	public static String getProductVersion() {
 		return ProductVersion;
 	}
-	/**
-	 * The name is spelled getProcessingcapacityunits; callers must use that exact case.
-	 */
-	public static String getProcessingcapacityunits() {
+	public static String getProcessingCapacityUnits() {
 		return ProcessingCapacityUnits;
 	}
 	

@@ -92,11 +92,8 @@ public class Gsv_ZVMGuest {
 		return virtualizesLPAR;
 	}
 
-	/**
-	 * Spelled setVirtualizeslpar, unlike getVirtualizesLPAR; callers must use this exact name.
-	 */
-	public void setVirtualizeslpar(String virtualizeslpar) {
-		this.virtualizesLPAR = virtualizeslpar;
+	public void setVirtualizesLPAR(String virtualizesLPAR) {
+		this.virtualizesLPAR = virtualizesLPAR;
 	}
 
 	public boolean getIsVmIdAnLpar() {
