@@ -50,7 +50,7 @@ public class Gsv_Dla {
 
 		// IDML BOOK related header
 		static String ftpProtocol = "FTP";
-		static Gsv_FormBook dla = null;
+		static Gsv_FormBook formBook = null;
 		static String windowsScriptFile = "DLA_FileTransfer.bat";
 		static String linuxScriptFile = "DLA_FileTransfer.sh";
 		static String scriptFile;
@@ -192,7 +192,7 @@ public class Gsv_Dla {
 				userNameSMAPI = listUserNamesSMAPI.get(x);
 				passwordSMAPI = listPasswordsSMAPI.get(x);
 				systemTopology = new Gsv_SystemTopology();
-				dla = new Gsv_FormBook();
+				formBook = new Gsv_FormBook();
 				previousIDML = null;
 
 				if (!suppressLogging) logArguments();
@@ -251,20 +251,20 @@ public class Gsv_Dla {
 				
 				// Format book before adding managed elements
 				
-				if (dla.InitializeBook(hostnameSMAPI) != 0) {
+				if (formBook.InitializeBook(hostnameSMAPI) != 0) {
 					if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "IDML_GENERATION_ERROR");
 					if (traceLevel > 0) tracer.message(Level.INFO, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "TRACING_FUNCTION_EXIT_RC", -1);
 						continue;
 				}
 				
-				if (dla.addManagedElements(systemTopology) != 0) {
+				if (formBook.addManagedElements(systemTopology) != 0) {
 					if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "IDML_GENERATION_ERROR");
 					if (traceLevel > 0) tracer.message(Level.INFO, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "TRACING_FUNCTION_EXIT_RC", -1);
 					continue;
 				}
 				
 				systemTopology = null;
-				dla = null;
+				formBook = null;
 				Runtime rt = Runtime.getRuntime();
 				rt.gc();
 				
@@ -499,7 +499,7 @@ public class Gsv_Dla {
 	 *
 	 * --------------------------------*/
 
-		int iterator = 0;
+		int optionLetter = 0;
 		GetOpt options = new GetOpt(args, "o:S:U:P:s:u:p:l:fF:T:v?");
 		String[] cmdArgs = options.getCmdArgs();
 		if (cmdArgs.length == 0) return 0;
@@ -510,8 +510,8 @@ public class Gsv_Dla {
 		} else {
 			if (cmdArgs[0].startsWith("-")) {
 				try {
-					while ((iterator = options.getNextOption()) != -1) {
-						switch (iterator) {
+					while ((optionLetter = options.getNextOption()) != -1) {
+						switch (optionLetter) {
 						case 'o': 		configFilePath = new String(options.getOptionArg());
 										break;
 						default :		break;
@@ -698,22 +698,22 @@ public class Gsv_Dla {
 
 		if (traceLevel > 0) tracer.message(Level.INFO, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "TRACING_FUNCTION_ENTRY");
 
-		int iterator = 0;
+		int optionLetter = 0;
 		GetOpt options = new GetOpt(args, "o:S:U:P:s:u:p:l:fF:T:v?");
 
 		try {
-			while ((iterator = options.getNextOption()) != -1) {
-				switch (iterator) {
+			while ((optionLetter = options.getNextOption()) != -1) {
+				switch (optionLetter) {
 				case 'o': {
 							break;
 						}
 				case 'S': {
 						String temp = new String(options.getOptionArg());
 						if (temp.contains(":")) {
-							String[] protocolAndPort = temp.split(":", 2);
+							String[] hostAndPort = temp.split(":", 2);
 							listHostnamesSMAPI.clear();
-							listHostnamesSMAPI.add(protocolAndPort[0]);
-							portNumber = Integer.parseInt(protocolAndPort[1]);
+							listHostnamesSMAPI.add(hostAndPort[0]);
+							portNumber = Integer.parseInt(hostAndPort[1]);
 							break;
 						}
 						listHostnamesSMAPI.clear();
@@ -801,17 +801,17 @@ public class Gsv_Dla {
 				}
 			}
 		} catch (NumberFormatException e) {
-			if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "COMMAND_LINE_PARSE_ERROR_WITH_MSG", Integer.toString(iterator), e.getMessage());
+			if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "COMMAND_LINE_PARSE_ERROR_WITH_MSG", Integer.toString(optionLetter), e.getMessage());
 			if (traceLevel > 0) tracer.message(Level.INFO, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "TRACING_FUNCTION_EXIT_RC", -1);
 			usageInfo();
 			return -1;
 		} catch (IllegalArgumentException e) {
-			if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "COMMAND_LINE_PARSE_ERROR_WITH_MSG", Integer.toString(iterator), e.getMessage());
+			if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "COMMAND_LINE_PARSE_ERROR_WITH_MSG", Integer.toString(optionLetter), e.getMessage());
 			if (traceLevel > 0) tracer.message(Level.INFO, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "TRACING_FUNCTION_EXIT_RC", -1);
 			usageInfo();
 			return -1;
 		} catch (Exception e) {
-			if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "COMMAND_LINE_PARSE_ERROR_WITH_MSG", Integer.toString(iterator), e.getMessage());
+			if (!suppressLogging) logger.message(Level.ERROR, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "COMMAND_LINE_PARSE_ERROR_WITH_MSG", Integer.toString(optionLetter), e.getMessage());
 			if (traceLevel > 0) tracer.message(Level.INFO, Gsv_Dla.class.getName(), new Exception().getStackTrace()[0].getMethodName(), "TRACING_FUNCTION_EXIT_RC", -1);
 			usageInfo();
 			return -1;
