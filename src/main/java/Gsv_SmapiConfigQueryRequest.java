@@ -230,14 +230,12 @@ public class Gsv_SmapiConfigQueryRequest {
 			// The payload length is the output length minus the 12 header bytes counted in it. For
 			// example, an outputLength of 112 gives 100 data bytes. If the stream ends early,
 			// fewer bytes come back without an error.
-			byte temp[] = readOutputData(in, outputLength - sizeOfFirstVariables);
-			String data_d = new String(temp);
 			// Each comma-separated record must hold at least 8 characters, or substring throws
 			// StringIndexOutOfBoundsException. The first 8 are the guest name, padded with blanks
 			// that are then removed.
-			String[] dataFields = data_d.split("\\,");
-			for (int i=0; i<dataFields.length; i++) {
-				String guestName = new String(dataFields[i].substring(0,8));
+			String[] guestFields = new String(readOutputData(in, outputLength - sizeOfFirstVariables)).split("\\,");
+			for (int i=0; i<guestFields.length; i++) {
+				String guestName = new String(guestFields[i].substring(0,8));
 				guestName = guestName.replaceAll(" ", "");
 				// Guests are appended to the shared list, so running this query twice adds every
 				// guest twice. gsv_sys later assigns ids to whatever the list holds at that point.
@@ -258,62 +256,60 @@ public class Gsv_SmapiConfigQueryRequest {
 				return -1;
 			}
 
-			byte temp1[] = readOutputData(in, outputLength - sizeOfFirstVariables);
-			String data_d1 = new String(temp1);
-			String[] dataFields1 = data_d1.split("\\,");
+			String[] systemFields = new String(readOutputData(in, outputLength - sizeOfFirstVariables)).split("\\,");
 
 			// Field 0 is the DIAG 0 instance count. It decides where the fixed fields begin.
-			int diagZeroInstances = Integer.parseInt(dataFields1[0]);
+			int diagZeroInstances = Integer.parseInt(systemFields[0]);
 
 			// --------------------------------------------------------------------------------
 			// Fields following the DIAG 0 instances
 			// --------------------------------------------------------------------------------
-			int i_q = 0;
-			// The fixed fields start after the count and all DIAG 0 instances, at index i_q + 1 +
+			int fieldIndex = 0;
+			// The fixed fields start after the count and all DIAG 0 instances, at index fieldIndex + 1 +
 			// count * 11. With one instance, qvsVer is at 12 and systemName at 35. With two
 			// instances, they are at 23 and 46.
-			String qvsVer            = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
-			String qvsCecValid		 = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
-			String qvsImgValid		 = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
-			String qvsVmValid		 = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsVer            = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsCecValid		 = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsImgValid		 = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsVmValid		 = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 
-			String qvsCecMachineType = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
-			String qvsCecModelId     = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
-			String qvsCecSequenceCode  = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
-			String qvsCecManufacturerName  = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsCecMachineType = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsCecModelId     = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsCecSequenceCode  = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsCecManufacturerName  = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 
-			String qvsCecPlantOfManufacture  = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
-			String qvsCecCapacity    = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsCecPlantOfManufacture  = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsCecCapacity    = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 
-			String qvsImgLogicalPartitionName = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsImgLogicalPartitionName = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 			// Must be a decimal integer. It is reused in ids, in the system-name lookup key and as
 			// the MIF id.
-			int qvsImgLogicalPartitionId = Integer.parseInt(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			String qvsImgCapacity        = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
+			int qvsImgLogicalPartitionId = Integer.parseInt(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
+			String qvsImgCapacity        = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 
-			String qvsVmName         = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
-			String qvsVmCapacity     = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsVmName         = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
+			String qvsVmCapacity     = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 
-			int numberofCPUs = Integer.parseInt(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
+			int numberofCPUs = Integer.parseInt(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
 			// Of the six memory sizes, only configured, the second one, is stored. It is in
 			// megabytes.
-			long oneOfTheseSizes1 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			long configured = convertMemorySizeString(dataFields1[i_q++  + (1 + diagZeroInstances * diagZeroElements)]);
-			long oneOfTheseSizes2 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			long oneOfTheseSizes3 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			long oneOfTheseSizes4 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			long oneOfTheseSizes5 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
-			long oneOfTheseSizes6 = convertMemorySizeString(dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes1 = convertMemorySizeString(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long configured = convertMemorySizeString(systemFields[fieldIndex++  + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes2 = convertMemorySizeString(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes3 = convertMemorySizeString(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes4 = convertMemorySizeString(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes5 = convertMemorySizeString(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
+			long oneOfTheseSizes6 = convertMemorySizeString(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
 
-			String systemName = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
+			String systemName = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 
 			// The CPC name is the only optional trailing field. When it is absent it stays empty,
 			// not null.
 			String cpcName = "";
 			// With one instance, the CPC name is present only when the reply has more than 36
 			// fields.
-			if (dataFields1.length > (i_q + (1 + diagZeroInstances * diagZeroElements))) {
-				cpcName = dataFields1[i_q++ + (1 + diagZeroInstances * diagZeroElements)];
+			if (systemFields.length > (fieldIndex + (1 + diagZeroInstances * diagZeroElements))) {
+				cpcName = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 			}
 
 			// The fixed fields are read before this check. A reply too short for them throws
@@ -324,17 +320,17 @@ public class Gsv_SmapiConfigQueryRequest {
 				// --------------------------------------------------------------------------------
 
 				// Fields of the single DIAG 0 instance
-				String isVMAnLPAR = dataFields1[1];
-				String systemType = dataFields1[2];
-				String version = dataFields1[3];
-				String release = dataFields1[4];
-				String modLevel = dataFields1[5];
-				String serviceLevel = dataFields1[6];
-				String cpuIDVersion = dataFields1[7];
-				String procAddr = dataFields1[8];
-				String userid = dataFields1[9];
-				String versionBitmap = dataFields1[10];
-				String timezoneDiff = dataFields1[11];
+				String isVMAnLPAR = systemFields[1];
+				String systemType = systemFields[2];
+				String version = systemFields[3];
+				String release = systemFields[4];
+				String modLevel = systemFields[5];
+				String serviceLevel = systemFields[6];
+				String cpuIDVersion = systemFields[7];
+				String procAddr = systemFields[8];
+				String userid = systemFields[9];
+				String versionBitmap = systemFields[10];
+				String timezoneDiff = systemFields[11];
 
 				Gsv_Dla.systemTopology.zvmFirstLevel.setId(systemName + "-" + qvsImgLogicalPartitionId + "-VM-TOKEN-ZVM");
 				Gsv_Dla.systemTopology.zvmFirstLevel.setLabel(systemName);
@@ -349,29 +345,29 @@ public class Gsv_SmapiConfigQueryRequest {
 				// --------------------------------------------------------------------------------
 
 				// Fields of both DIAG 0 instances
-				String firstLevelisVMAnLPAR = dataFields1[12];
-				String firstLevelsystemType = dataFields1[13];
-				String firstLevelversion = dataFields1[14];
-				String firstLevelrelease = dataFields1[15];
-				String firstLevelmodLevel = dataFields1[16];
-				String firstLevelserviceLevel = dataFields1[17];
-				String firstLevelcpuIDVersion = dataFields1[18];
-				String firstLevelprocAddr = dataFields1[19];
-				String firstLeveluserid = dataFields1[20];
-				String firstLevelversionBitmap = dataFields1[21];
-				String firstLeveltimezoneDiff = dataFields1[22];
+				String firstLevelisVMAnLPAR = systemFields[12];
+				String firstLevelsystemType = systemFields[13];
+				String firstLevelversion = systemFields[14];
+				String firstLevelrelease = systemFields[15];
+				String firstLevelmodLevel = systemFields[16];
+				String firstLevelserviceLevel = systemFields[17];
+				String firstLevelcpuIDVersion = systemFields[18];
+				String firstLevelprocAddr = systemFields[19];
+				String firstLeveluserid = systemFields[20];
+				String firstLevelversionBitmap = systemFields[21];
+				String firstLeveltimezoneDiff = systemFields[22];
 
-				String secondLevelisVMAnLPAR = dataFields1[1];
-				String secondLevelsystemType = dataFields1[2];
-				String secondLevelversion = dataFields1[3];
-				String secondLevelrelease = dataFields1[4];
-				String secondLevelmodLevel = dataFields1[5];
-				String secondLevelserviceLevel = dataFields1[6];
-				String secondLevelcpuIDVersion = dataFields1[7];
-				String secondLevelprocAddr = dataFields1[8];
-				String secondLeveluserid = dataFields1[9];
-				String secondLevelversionBitmap = dataFields1[10];
-				String secondLeveltimezoneDiff = dataFields1[11];
+				String secondLevelisVMAnLPAR = systemFields[1];
+				String secondLevelsystemType = systemFields[2];
+				String secondLevelversion = systemFields[3];
+				String secondLevelrelease = systemFields[4];
+				String secondLevelmodLevel = systemFields[5];
+				String secondLevelserviceLevel = systemFields[6];
+				String secondLevelcpuIDVersion = systemFields[7];
+				String secondLevelprocAddr = systemFields[8];
+				String secondLeveluserid = systemFields[9];
+				String secondLevelversionBitmap = systemFields[10];
+				String secondLeveltimezoneDiff = systemFields[11];
 
 				String firstLevelSystemName = null;
 				// In key-generating mode the lookup is skipped and firstLevelSystemName stays
@@ -530,15 +526,13 @@ public class Gsv_SmapiConfigQueryRequest {
 				return -1;
 			}
 
-			byte temp3[] = readOutputData(in, outputLength - sizeOfFirstVariables);
-			String data_d3 = new String(temp3);
-			String[] dataFields3 = data_d3.split("\\,");
+			String[] networkFields = new String(readOutputData(in, outputLength - sizeOfFirstVariables)).split("\\,");
 
 			// The reply needs at least three fields: host name, domain and address. For example,
 			// "host1" and "lab" give the fqdn "host1.lab".
-			String hostName = dataFields3[0];
-			String domainName = dataFields3[1];
-			String hostAddr = dataFields3[2];
+			String hostName = networkFields[0];
+			String domainName = networkFields[1];
+			String hostAddr = networkFields[2];
 			String fqdn = hostName + "." + domainName;
 
 			Gsv_Dla.systemTopology.managementSoftwareSystem.setId(fqdn);
