@@ -291,7 +291,7 @@ public class Gsv_SmapiConfigQueryRequest {
 			String qvsVmCapacity     = systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)];
 
 			int numberofCPUs = Integer.parseInt(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
-			// Of the six memory sizes, only configured, the second one, is stored. It is in
+			// Of the seven memory sizes, only configured, the second one, is stored. It is in
 			// megabytes.
 			long oneOfTheseSizes1 = convertMemorySizeString(systemFields[fieldIndex++ + (1 + diagZeroInstances * diagZeroElements)]);
 			long configured = convertMemorySizeString(systemFields[fieldIndex++  + (1 + diagZeroInstances * diagZeroElements)]);
